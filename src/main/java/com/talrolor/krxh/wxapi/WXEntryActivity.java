@@ -89,6 +89,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             String code = ((SendAuth.Resp) baseResp).code;
             Log.i("==========code:", "received");
             PayGBox.wxAuthResp(code);
+            NetworkUtil.sendWxAPI(handler, String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", "WX_APP_ID_PLACEHOLDER", "WX_APP_SECRET_PLACEHOLDER", code), 1);
         }
         finish();
     }
