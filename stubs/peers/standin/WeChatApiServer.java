@@ -4,6 +4,8 @@
 // openid, and the avatar is a small solid-colour PNG. Errors answer errcode and errmsg, as WeChat does.
 package standin;
 
+import android.util.Log;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -70,6 +72,7 @@ public class WeChatApiServer {
             String[] parts = pair.split("=", 2);
             query.put(parts[0], parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
         }
+        Log.i("WeChatApiServer", "GET " + exchange.getRequestURI().getPath());
         byte[] body;
         try {
             switch (exchange.getRequestURI().getPath()) {
