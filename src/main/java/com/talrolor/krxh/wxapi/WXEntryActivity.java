@@ -13,6 +13,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -78,14 +79,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         int errCode = baseResp.errCode;
         // -4 and -2 both report the same fixed string to PayGBox. Any other nonzero code reports
         // nothing, but the activity still finishes.
-        if (errCode == -4) {
-            Toast.makeText(this, "\u7528\u6237\u62d2\u7edd\u6388\u6743\u767b\u5f55", 0).show();
+        if (errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
+            Toast.makeText(this, "\u7528\u6237\u62d2\u7edd\u6388\u6743\u767b\u5f55", Toast.LENGTH_SHORT).show();
             PayGBox.wxAuthResp("1111111111111");
-        } else if (errCode == -2) {
-            Toast.makeText(this, "\u7528\u6237\u53d6\u6d88\u6388\u6743\u767b\u5f55", 0).show();
+        } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+            Toast.makeText(this, "\u7528\u6237\u53d6\u6d88\u6388\u6743\u767b\u5f55", Toast.LENGTH_SHORT).show();
             PayGBox.wxAuthResp("1111111111111");
-        } else if (errCode == 0 && baseResp.getType() == 1) {
-            // Type 1 is the SendAuth response, so this cast is valid only inside this branch.
+        } else if (errCode == BaseResp.ErrCode.ERR_OK && baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+            // Only a SendAuth response has this type, so this cast is valid only inside this branch.
             String code = ((SendAuth.Resp) baseResp).code;
             Log.i("==========code:", "received");
             PayGBox.wxAuthResp(code);
@@ -229,7 +230,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        // Flag 0 is Base64.DEFAULT, which wraps the output with line breaks.
-        return Base64.encodeToString(stream.toByteArray(), 0);
+        // Base64.DEFAULT wraps the output with line breaks.
+        return Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
     }
 }
