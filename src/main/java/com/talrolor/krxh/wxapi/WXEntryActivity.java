@@ -41,7 +41,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static String scope;
     private IWXAPI api;
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER", false);
@@ -49,14 +49,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // so queued messages do not keep a finished activity alive.
         handler = new MyHandler(this);
         try {
-            Intent intent = getIntent();
-            this.api.handleIntent(intent, this);
+            this.api.handleIntent(getIntent(), this);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Log.i("==========onNewIntent", "onNewIntent");
@@ -66,12 +65,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         this.api.handleIntent(intent, this);
     }
 
-    @Override // com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+    @Override
     public void onReq(BaseReq baseReq) {
         Log.i("==========onReq", "" + baseReq.getType());
     }
 
-    @Override // com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+    @Override
     public void onResp(BaseResp baseResp) {
         Log.d(TAG, "onResp: " + baseResp.errStr);
         Log.d(TAG, "onResp: \u9519\u8bef\u7801" + baseResp.errCode);
@@ -108,8 +107,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     return charsets[i];
                 }
             } catch (Exception ignored) {
-            } catch (Throwable e) {
-                throw e;
             }
         }
         return "";
@@ -122,15 +119,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             this.wxEntryActivityWeakReference = new WeakReference<>(activity);
         }
 
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message message) {
-            int what = message.what;
             Log.i("==========", "handleMessage: ");
             Bundle data = message.getData();
             // Cases 1 and 2 break out to the token check after the switch. Cases 3 to 5 return.
             // The tokens live in static fields shared between these stages, so each stage reads
             // whatever the previous message stored.
-            switch (what) {
+            switch (message.what) {
                 case 1:
                     try {
                         JSONObject object = new JSONObject(data.getString("result"));
@@ -182,7 +178,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         String city = "city: " + object.getString("city");
                         String country = "country: " + object.getString("country");
                         WXEntryActivity.handler.post(new Runnable() {
-                            @Override // java.lang.Runnable
+                            @Override
                             public void run() {
                             }
                         });
@@ -201,7 +197,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
                     }
                     WXEntryActivity.handler.post(new Runnable() {
-                        @Override // java.lang.Runnable
+                        @Override
                         public void run() {
                             Log.i("==========ImageView\uff1a", "\u5934\u50cf\u56fe\u7247\u83b7\u53d6\u6210\u529f");
                         }
