@@ -99,7 +99,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * so GB2312 wins any tie. Returns an empty string when none matches, including for a null str,
      * whose NullPointerException the Exception catch absorbs.
      */
-    private static String getcode(String str) {
+    private static String detectCharset(String str) {
         String[] charsets = {"GB2312", "ISO-8859-1", "UTF-8", "GBK", "Big5", "UTF-16LE", "Shift_JIS", "EUC-JP"};
         for (int i = 0; i < charsets.length; i++) {
             try {
@@ -170,9 +170,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         String headImgUrl = object.getString("headimgurl");
                         // The avatar bytes come back as what 5.
                         NetworkUtil.getImage(WXEntryActivity.handler, headImgUrl, 5);
-                        // Re-encodes the nickname with the charset getcode detects, then decodes
+                        // Re-encodes the nickname with the charset detectCharset finds, then decodes
                         // the bytes as UTF-8.
-                        String nickname = "nickname: " + new String(object.getString("nickname").getBytes(WXEntryActivity.getcode(object.getString("nickname"))), "utf-8");
+                        String nickname = "nickname: " + new String(object.getString("nickname").getBytes(WXEntryActivity.detectCharset(object.getString("nickname"))), "utf-8");
                         String sex = "sex: " + object.getString("sex");
                         String province = "province: " + object.getString("province");
                         String city = "city: " + object.getString("city");
