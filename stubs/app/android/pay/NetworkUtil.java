@@ -28,7 +28,7 @@ public class NetworkUtil {
 
     private static void get(final Handler handler, final String url, final int what, final String key) {
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 String base = System.getProperty("wx.api.base");
                 byte[] body;
