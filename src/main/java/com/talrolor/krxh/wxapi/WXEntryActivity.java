@@ -171,8 +171,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         // The avatar bytes come back as what 5.
                         NetworkUtil.getImage(WXEntryActivity.handler, headImgUrl, 5);
                         // Re-encodes the nickname with the charset detectCharset finds, then decodes
-                        // the bytes as UTF-8.
-                        String nickname = "nickname: " + new String(object.getString("nickname").getBytes(WXEntryActivity.detectCharset(object.getString("nickname"))), "utf-8");
+                        // the bytes with that same charset.
+                        String charset = WXEntryActivity.detectCharset(object.getString("nickname"));
+                        String nickname = "nickname: " + new String(object.getString("nickname").getBytes(charset), charset);
                         String sex = "sex: " + object.getString("sex");
                         String province = "province: " + object.getString("province");
                         String city = "city: " + object.getString("city");
